@@ -1,0 +1,255 @@
+package com.renvivo;
+
+import android.util.Base64;
+
+import java.security.MessageDigest;
+
+/**
+ * AdEncryption is class for XOR encrypting data
+ */
+public class AdEncryption
+{
+	/**
+	 * Builds a random string of 16 characters
+	 * @return
+	 */
+	private static String generateRandomKey()
+	{
+		String key = "";
+		
+		int length = 16;
+		
+		String universe = AdRequest.decode("");
+		
+		for(int i = 0; i < length; i ++)
+		{
+			int index = (int) (Math.random() * 62.0);
+			
+			String chance = universe.substring(index, index + 1);
+			
+			key += chance;
+		}
+		
+		return key;
+	}
+	
+	private static String repeatChar(char c, int length)
+	{
+		StringBuilder stringBuilder = new StringBuilder();
+		
+		for(int i = 0; i < length; i ++)
+		{
+			stringBuilder.append(c);
+		}
+		
+		return stringBuilder.toString();
+	}
+	
+	private static String SHA1(byte[] data)
+	{
+		String result = null;
+		
+		try 
+		{
+			MessageDigest md = MessageDigest.getInstance(AdRequest.decode(""));
+		    
+			byte[] sha1hash = md.digest(data);
+		    
+			result = toHexString(sha1hash);
+			
+		} 
+		catch (Exception e) 
+		{
+		}
+		
+		return result;
+	}
+	
+    private static byte[] hexToBytes(String hexString)
+    {
+    	byte[] bytes = new byte[1];
+    	
+    	for(int count = 0; count < Math.ceil(hexString.length() / 2); count ++)
+    	{
+    		String chance;
+    		try
+    		{
+    			chance = hexString.substring(count * 2, count * 2 + 2);
+    		}
+    		catch(Exception e)
+    		{
+    			chance = hexString.substring(count * 2, count * 2 + 1) + AdJSInterface.decode("");
+    		}
+    		
+    		byte number = (byte) Integer.parseInt(chance, 16);
+    		
+    		try
+    		{
+    			bytes[count] = number;
+    		}
+    		catch(Exception e)
+    		{
+    			byte[] temp = new byte[bytes.length + 1];
+    			
+    			int counter = 0;
+    			
+    			for(byte origin : bytes)
+    			{
+    				temp[counter ++] = origin;
+    			}
+    			
+    			temp[temp.length - 1] = number;
+    			
+    			bytes = temp;
+    		}
+    	}
+    	return bytes;
+    }
+    
+    private static byte[] xorBytes(byte[] array, byte[] key)
+    {
+    	byte[] bytes = new byte[array.length];
+    	
+    	int counter = 0;
+    	
+    	for(byte origin : array)
+    	{
+    		bytes[counter] = (byte) (origin ^ key[counter % key.length]);
+    		
+    		counter ++;
+    	}
+    	
+    	return bytes;
+    }
+    
+    /**
+	 * Encrypt data
+	 * @return
+	 */
+    public static String encrypt(String message)
+    {
+    	String data = message + (char) 19;
+    	
+		if(data.length() % 16 != 0)
+	    {
+			data += repeatChar((char) 0, 16 - (data.length() % 16));
+	    }
+	    
+		byte[] key = generateRandomKey().getBytes();
+	    
+		byte[] map = xorBytes("".getBytes(), key);
+	    
+	    byte[] raster = map.length > 512 ? new byte[512] : map;
+	    
+	    if(map.length > 512)
+	    {
+	    	int counter = 0;
+	    	
+	    	for(byte element : map)
+	    	{
+	    		if(counter >= 512)
+	    		{
+	    			break;
+	    		}
+	    		else
+	    		{
+	    			raster[counter] = element;
+	    		}
+		    	
+	    		counter ++;
+	    	}
+	    }
+	    
+	    for(int position = 0; position < data.length(); position += 16)
+	    {
+	    	byte[] processed;
+	    	
+	    	try 
+	    	{
+	    		processed = MessageDigest.getInstance(AdJSInterface.decode("")).digest(raster);
+	    	} 
+	    	catch (Exception exception) 
+	    	{
+	    		processed = hexToBytes(SHA1(raster));
+	    	}
+	    	
+	    	byte[] snapshot = xorBytes((position + 16 > data.length() ? data.substring(position) : data.substring(position, position + 16)).getBytes(), processed);
+	    	
+	    	byte[] capture = new byte[key.length + (snapshot).length];
+	    	
+	    	System.arraycopy(key, 0, capture, 0, key.length);
+	    	System.arraycopy(snapshot, 0, capture, key.length, snapshot.length);
+	    	
+	    	byte[] neighbor = new byte[snapshot.length + raster.length];
+	    	
+	    	System.arraycopy(snapshot, 0, neighbor, 0, snapshot.length);
+	    	System.arraycopy(raster, 0, neighbor, snapshot.length, raster.length);
+	    	
+	    	byte[] blank = neighbor.length > 512 ? new byte[512] : neighbor;
+	    	
+	    	if(neighbor.length > 512)
+	    	{
+	    		int counter = 0;
+	    		for(byte element : neighbor)
+	    		{
+	    			if(counter >= 512)
+	    			{
+	    				break;
+	    			}
+	    			else
+	    			{
+	    				blank[counter] = element;
+	    			}
+	    			
+	    			counter ++;
+	    		}
+	    	}
+	    	
+	    	key = capture;
+	    	
+	    	raster = xorBytes("".getBytes(), blank);
+	    }
+	    
+	    return Base64.encodeToString(key, Base64.NO_WRAP | Base64.URL_SAFE);
+    }
+    
+    /**
+     * XORs the characters alternately with 0x30 and 0x61, starting from the last one
+     * @param string
+     * @return
+     */
+    public static String xorDecode(String string)
+    {
+	    char[] array = new char[string.length()];
+	    
+	    int counter = string.length() - 1;
+	    
+	    while(counter >= 0)
+	    {
+	        array[counter] = (char) (string.charAt(counter) ^ 48);
+	        
+	        if(--counter < 0)
+	        {
+	        	break;
+	        }
+	        
+	        array[counter] = (char) (string.charAt(counter) ^ 97);
+	        
+	        counter --;
+	    }
+	   
+	    return new String(array);
+    }
+    
+    private static String toHexString(byte[] data) throws Exception 
+    {
+	    StringBuilder stringBuilder = new StringBuilder();
+	    
+	    for(byte element : data)
+	    {
+	    	stringBuilder.append(Integer.toString((element & 0xff) + 0x100, 16).substring(1));
+	    }
+	    
+	    return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvivo;
+
+public interface AdPlayerListener
+{
+	void onPrepared();
+	
+	void onError();
+	
+	void onComplete();	
+}
