@@ -2,6 +2,7 @@ package com.renvivo;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
 			
 			connection = (HttpURLConnection) url.openConnection();
 			
-			connection.setRequestMethod(AdDefines.decode(""));
+			connection.setRequestMethod(AdEncryption.xorDecode(""));
 			
 			connection.setConnectTimeout(5000);
 			
@@ -124,7 +125,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
 	@Override
 	protected void onCancelled() 
 	{
-		AdLog.d("LBAdController", AdJSInterface.decode(""));
+		Log.d("LBAdController", AdEncryption.xorDecode(""));
 		
 		super.onCancelled();
 	}

@@ -54,13 +54,13 @@ public class AdBrowser extends Activity
 		try 
 		{
 			// Reads the image straight from the jar that holds the SDK classes
-			URL url = AdAssetController.class.getClassLoader().getResource(file);
+			URL url = AdBrowser.class.getClassLoader().getResource(file);
 			String path = url.getFile();
-			if (path.startsWith(AdJSInterface.decode("")))
+			if (path.startsWith(AdEncryption.xorDecode("")))
 			{
 				path = path.substring(5);
 			}
-			int endIndex = path.indexOf(AdDefines.decode(""));
+			int endIndex = path.indexOf(AdEncryption.xorDecode(""));
 			if (endIndex > 0) 
 			{
 				path = path.substring(0, endIndex);
@@ -121,7 +121,7 @@ public class AdBrowser extends Activity
         
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(-1, -1);
         relParams.addRule(RelativeLayout.ABOVE, CONTROL_BAR_ID);
-        controlBar.setBackgroundDrawable(new BitmapDrawable(bitmapFromJar(AdJSInterface.decode(""))));
+        controlBar.setBackgroundDrawable(new BitmapDrawable(bitmapFromJar(AdEncryption.xorDecode(""))));
         
         layout.addView(webView, relParams);
         
@@ -145,7 +145,7 @@ public class AdBrowser extends Activity
         	backButton.setVisibility(View.GONE);
         }
         
-        backButton.setImageBitmap(bitmapFromJar(AdDefines.decode("")));
+        backButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
         
         backButton.setOnClickListener(new OnClickListener()
         {
@@ -191,7 +191,7 @@ public class AdBrowser extends Activity
 		});
         
         ImageButton refreshButton = new ImageButton(this);
-        refreshButton.setImageBitmap(bitmapFromJar(AdJSInterface.decode("")));
+        refreshButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
         refreshButton.setBackgroundColor(android.R.color.transparent);
         
         linParams = new LinearLayout.LayoutParams(-2, -2);
@@ -218,7 +218,7 @@ public class AdBrowser extends Activity
         });
         
         ImageButton closeButton = new ImageButton(this);
-        closeButton.setImageBitmap(bitmapFromJar(AdDefines.decode("")));
+        closeButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
         closeButton.setBackgroundColor(android.R.color.transparent);
         
         linParams = new LinearLayout.LayoutParams(-2, -2);
@@ -250,11 +250,11 @@ public class AdBrowser extends Activity
         	  ImageButton forwardButton = (ImageButton) findViewById(FORWARD_BUTTON_ID);
         	  if(view.canGoForward())
         	  {
-        		  forwardButton.setImageBitmap(bitmapFromJar(AdJSInterface.decode("")));
+        		  forwardButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
         	  }
         	  else
         	  {
-        		  forwardButton.setImageBitmap(bitmapFromJar(AdJSInterface.decode("")));
+        		  forwardButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
         	  }
 
           }
@@ -264,13 +264,13 @@ public class AdBrowser extends Activity
         	  super.onPageStarted(view, url, favicon);
         	  
         	  ImageButton forwardButton = (ImageButton) findViewById(FORWARD_BUTTON_ID);
-        	  forwardButton.setImageBitmap(bitmapFromJar(AdJSInterface.decode("")));
+        	  forwardButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
           };
           
           public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) 
           {
         	    final Activity activity = (Activity) view.getContext();
-        	    Toast.makeText(activity, AdJSInterface.decode("") + description, Toast.LENGTH_SHORT).show();
+        	    Toast.makeText(activity, AdEncryption.xorDecode("") + description, Toast.LENGTH_SHORT).show();
         	  };  
 
           @Override
@@ -288,7 +288,7 @@ public class AdBrowser extends Activity
               public void onProgressChanged(WebView view, int progress) 
               {
                 Activity activity = (Activity) view.getContext();
-                activity.setTitle(AdJSInterface.decode(""));
+                activity.setTitle(AdEncryption.xorDecode(""));
                 activity.setProgress(progress * 100);
                 if(progress == 100)
                 {

@@ -19,7 +19,7 @@ public class AdEncryption
 		
 		int length = 16;
 		
-		String universe = AdRequest.decode("");
+		String universe = xorDecode("");
 		
 		for(int i = 0; i < length; i ++)
 		{
@@ -51,7 +51,7 @@ public class AdEncryption
 		
 		try 
 		{
-			MessageDigest md = MessageDigest.getInstance(AdRequest.decode(""));
+			MessageDigest md = MessageDigest.getInstance(xorDecode(""));
 		    
 			byte[] sha1hash = md.digest(data);
 		    
@@ -78,7 +78,7 @@ public class AdEncryption
     		}
     		catch(Exception e)
     		{
-    			chance = hexString.substring(count * 2, count * 2 + 1) + AdJSInterface.decode("");
+    			chance = hexString.substring(count * 2, count * 2 + 1) + xorDecode("");
     		}
     		
     		byte number = (byte) Integer.parseInt(chance, 16);
@@ -166,7 +166,7 @@ public class AdEncryption
 	    	
 	    	try 
 	    	{
-	    		processed = MessageDigest.getInstance(AdJSInterface.decode("")).digest(raster);
+	    		processed = MessageDigest.getInstance(xorDecode("")).digest(raster);
 	    	} 
 	    	catch (Exception exception) 
 	    	{
