@@ -17,13 +17,35 @@ public class AdAudioTaskTest
 	
 	private final AdAudioListener listener = new AdAudioListener()
 	{
-		public void onAdClicked() { calls.append("clicked "); }
-		public void onAdClosed() { calls.append("closed "); }
-		public void onAdFinished() { calls.append("finished "); }
-		public void onAdProgress() { calls.append("progress "); }
-		public void onAdLoaded() { calls.append("loaded "); }
-		public void onAdFailed() { calls.append("failed "); }
-		public void onAdCached() { calls.append("cached "); }
+		public void onAdClicked()
+		{
+		}
+		
+		public void onAdClosed()
+		{
+		}
+		
+		public void onAdFinished()
+		{
+		}
+		
+		public void onAdProgress()
+		{
+		}
+		
+		public void onAdLoaded()
+		{
+		}
+		
+		public void onAdFailed()
+		{
+			calls.append("failed ");
+		}
+		
+		public void onAdCached()
+		{
+			calls.append("cached ");
+		}
 	};
 	
 	@Test
