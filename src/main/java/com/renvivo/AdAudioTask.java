@@ -63,22 +63,27 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
 					
 					int read = 0;
 					
-					while((read = inputStream.read(buffer)) > 0)
+					try
 					{
-						outputStream.write(buffer, 0, read);
+						while((read = inputStream.read(buffer)) > 0)
+						{
+							outputStream.write(buffer, 0, read);
+						}
 					}
-					
-					try 
+					finally
 					{
-						inputStream.close();
-					} 
-					catch (IOException e) 
-					{
-					} 
-					finally 
-					{
-						outputStream.flush();
-						outputStream.close();
+						try 
+						{
+							inputStream.close();
+						} 
+						catch (IOException e) 
+						{
+						} 
+						finally 
+						{
+							outputStream.flush();
+							outputStream.close();
+						}
 					}
 					
 					return RESULT_SUCCESS;
@@ -108,7 +113,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer>
 			}
 		}
 		
-		return RESULT_SUCCESS;
+		return RESULT_IO_ERROR;
 	}
 	
 	@Override
