@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -135,7 +136,7 @@ public class AdBrowser extends Activity
         linParams.gravity = Gravity.CENTER_VERTICAL;
         
         ImageButton backButton = new ImageButton(this);
-        backButton.setBackgroundColor(android.R.color.transparent);
+        backButton.setBackgroundColor(Color.TRANSPARENT);
         backButton.setId(BACK_BUTTON_ID);
         
         controlBar.addView(backButton, linParams);
@@ -165,7 +166,7 @@ public class AdBrowser extends Activity
 		});
         
         ImageButton forwardButton = new ImageButton(this);
-        forwardButton.setBackgroundColor(android.R.color.transparent);
+        forwardButton.setBackgroundColor(Color.TRANSPARENT);
         forwardButton.setId(FORWARD_BUTTON_ID);
         
         linParams = new LinearLayout.LayoutParams(-2, -1);
@@ -192,7 +193,7 @@ public class AdBrowser extends Activity
         
         ImageButton refreshButton = new ImageButton(this);
         refreshButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
-        refreshButton.setBackgroundColor(android.R.color.transparent);
+        refreshButton.setBackgroundColor(Color.TRANSPARENT);
         
         linParams = new LinearLayout.LayoutParams(-2, -2);
         linParams.weight = 25;
@@ -219,7 +220,7 @@ public class AdBrowser extends Activity
         
         ImageButton closeButton = new ImageButton(this);
         closeButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
-        closeButton.setBackgroundColor(android.R.color.transparent);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         
         linParams = new LinearLayout.LayoutParams(-2, -2);
         linParams.weight = 25;
