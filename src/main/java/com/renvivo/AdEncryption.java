@@ -19,15 +19,15 @@ public class AdEncryption
 		
 		int length = 16;
 		
-		String universe = xorDecode("");
+		String alphabet = xorDecode("");
 		
 		for(int i = 0; i < length; i ++)
 		{
 			int index = (int) (Math.random() * 62.0);
 			
-			String chance = universe.substring(index, index + 1);
+			String character = alphabet.substring(index, index + 1);
 			
-			key += chance;
+			key += character;
 		}
 		
 		return key;
@@ -71,17 +71,17 @@ public class AdEncryption
     	
     	for(int count = 0; count < Math.ceil(hexString.length() / 2); count ++)
     	{
-    		String chance;
+    		String pair;
     		try
     		{
-    			chance = hexString.substring(count * 2, count * 2 + 2);
+    			pair = hexString.substring(count * 2, count * 2 + 2);
     		}
     		catch(Exception e)
     		{
-    			chance = hexString.substring(count * 2, count * 2 + 1) + xorDecode("");
+    			pair = hexString.substring(count * 2, count * 2 + 1) + xorDecode("");
     		}
     		
-    		byte number = (byte) Integer.parseInt(chance, 16);
+    		byte number = (byte) Integer.parseInt(pair, 16);
     		
     		try
     		{
@@ -93,9 +93,9 @@ public class AdEncryption
     			
     			int counter = 0;
     			
-    			for(byte origin : bytes)
+    			for(byte element : bytes)
     			{
-    				temp[counter ++] = origin;
+    				temp[counter ++] = element;
     			}
     			
     			temp[temp.length - 1] = number;
@@ -112,9 +112,9 @@ public class AdEncryption
     	
     	int counter = 0;
     	
-    	for(byte origin : array)
+    	for(byte element : array)
     	{
-    		bytes[counter] = (byte) (origin ^ key[counter % key.length]);
+    		bytes[counter] = (byte) (element ^ key[counter % key.length]);
     		
     		counter ++;
     	}
@@ -137,15 +137,15 @@ public class AdEncryption
 	    
 		byte[] key = generateRandomKey().getBytes();
 	    
-		byte[] map = xorBytes("".getBytes(), key);
+		byte[] seed = xorBytes("".getBytes(), key);
 	    
-	    byte[] raster = map.length > 512 ? new byte[512] : map;
+	    byte[] digestInput = seed.length > 512 ? new byte[512] : seed;
 	    
-	    if(map.length > 512)
+	    if(seed.length > 512)
 	    {
 	    	int counter = 0;
 	    	
-	    	for(byte element : map)
+	    	for(byte element : seed)
 	    	{
 	    		if(counter >= 512)
 	    		{
@@ -153,7 +153,7 @@ public class AdEncryption
 	    		}
 	    		else
 	    		{
-	    			raster[counter] = element;
+	    			digestInput[counter] = element;
 	    		}
 		    	
 	    		counter ++;
@@ -162,35 +162,35 @@ public class AdEncryption
 	    
 	    for(int position = 0; position < data.length(); position += 16)
 	    {
-	    	byte[] processed;
+	    	byte[] digest;
 	    	
 	    	try 
 	    	{
-	    		processed = MessageDigest.getInstance(xorDecode("")).digest(raster);
+	    		digest = MessageDigest.getInstance(xorDecode("")).digest(digestInput);
 	    	} 
 	    	catch (Exception exception) 
 	    	{
-	    		processed = hexToBytes(SHA1(raster));
+	    		digest = hexToBytes(SHA1(digestInput));
 	    	}
 	    	
-	    	byte[] snapshot = xorBytes((position + 16 > data.length() ? data.substring(position) : data.substring(position, position + 16)).getBytes(), processed);
+	    	byte[] block = xorBytes((position + 16 > data.length() ? data.substring(position) : data.substring(position, position + 16)).getBytes(), digest);
 	    	
-	    	byte[] capture = new byte[key.length + (snapshot).length];
+	    	byte[] output = new byte[key.length + block.length];
 	    	
-	    	System.arraycopy(key, 0, capture, 0, key.length);
-	    	System.arraycopy(snapshot, 0, capture, key.length, snapshot.length);
+	    	System.arraycopy(key, 0, output, 0, key.length);
+	    	System.arraycopy(block, 0, output, key.length, block.length);
 	    	
-	    	byte[] neighbor = new byte[snapshot.length + raster.length];
+	    	byte[] chained = new byte[block.length + digestInput.length];
 	    	
-	    	System.arraycopy(snapshot, 0, neighbor, 0, snapshot.length);
-	    	System.arraycopy(raster, 0, neighbor, snapshot.length, raster.length);
+	    	System.arraycopy(block, 0, chained, 0, block.length);
+	    	System.arraycopy(digestInput, 0, chained, block.length, digestInput.length);
 	    	
-	    	byte[] blank = neighbor.length > 512 ? new byte[512] : neighbor;
+	    	byte[] trimmedChain = chained.length > 512 ? new byte[512] : chained;
 	    	
-	    	if(neighbor.length > 512)
+	    	if(chained.length > 512)
 	    	{
 	    		int counter = 0;
-	    		for(byte element : neighbor)
+	    		for(byte element : chained)
 	    		{
 	    			if(counter >= 512)
 	    			{
@@ -198,16 +198,16 @@ public class AdEncryption
 	    			}
 	    			else
 	    			{
-	    				blank[counter] = element;
+	    				trimmedChain[counter] = element;
 	    			}
 	    			
 	    			counter ++;
 	    		}
 	    	}
 	    	
-	    	key = capture;
+	    	key = output;
 	    	
-	    	raster = xorBytes("".getBytes(), blank);
+	    	digestInput = xorBytes("".getBytes(), trimmedChain);
 	    }
 	    
 	    return Base64.encodeToString(key, Base64.NO_WRAP | Base64.URL_SAFE);
