@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
@@ -120,18 +121,18 @@ public class AdBrowser extends Activity
         controlBar.setId(CONTROL_BAR_ID);
         controlBar.setWeightSum(100);
         
-        RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         relParams.addRule(RelativeLayout.ABOVE, CONTROL_BAR_ID);
         controlBar.setBackgroundDrawable(new BitmapDrawable(bitmapFromJar(AdEncryption.xorDecode(""))));
         
         layout.addView(webView, relParams);
         
-        relParams = new RelativeLayout.LayoutParams(-1, -2);
+        relParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         
         layout.addView(controlBar, relParams);
         
-        LinearLayout.LayoutParams linParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams linParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         linParams.weight = 25;
         linParams.gravity = Gravity.CENTER_VERTICAL;
         
@@ -152,7 +153,7 @@ public class AdBrowser extends Activity
         {
 			public void onClick(View v) 
 			{
-				WebView webView = (WebView) findViewById(WEB_VIEW_ID);
+				WebView webView = findViewById(WEB_VIEW_ID);
 				if(webView.canGoBack())
 				{
 					webView.goBack();
@@ -169,7 +170,7 @@ public class AdBrowser extends Activity
         forwardButton.setBackgroundColor(Color.TRANSPARENT);
         forwardButton.setId(FORWARD_BUTTON_ID);
         
-        linParams = new LinearLayout.LayoutParams(-2, -1);
+        linParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         linParams.weight = 25;
         linParams.gravity = Gravity.CENTER_VERTICAL;
 
@@ -184,7 +185,7 @@ public class AdBrowser extends Activity
         {
 			public void onClick(View v) 
 			{
-				WebView webView = (WebView) findViewById(WEB_VIEW_ID);
+				WebView webView = findViewById(WEB_VIEW_ID);
 				
 				webView.goForward();
 			}
@@ -195,7 +196,7 @@ public class AdBrowser extends Activity
         refreshButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
         refreshButton.setBackgroundColor(Color.TRANSPARENT);
         
-        linParams = new LinearLayout.LayoutParams(-2, -2);
+        linParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linParams.weight = 25;
         linParams.gravity = Gravity.CENTER_VERTICAL;
         
@@ -212,7 +213,7 @@ public class AdBrowser extends Activity
 
 			public void onClick(View v) 
 			{
-				WebView webView = (WebView) findViewById(WEB_VIEW_ID);
+				WebView webView = findViewById(WEB_VIEW_ID);
 				
 				webView.reload();
 			}
@@ -222,7 +223,7 @@ public class AdBrowser extends Activity
         closeButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
         closeButton.setBackgroundColor(Color.TRANSPARENT);
         
-        linParams = new LinearLayout.LayoutParams(-2, -2);
+        linParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linParams.weight = 25;
         linParams.gravity = Gravity.CENTER_VERTICAL;
         controlBar.addView(closeButton, linParams);
@@ -248,7 +249,7 @@ public class AdBrowser extends Activity
           {
         	  super.onPageFinished(view, url);
         	  
-        	  ImageButton forwardButton = (ImageButton) findViewById(FORWARD_BUTTON_ID);
+        	  ImageButton forwardButton = findViewById(FORWARD_BUTTON_ID);
         	  if(view.canGoForward())
         	  {
         		  forwardButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
@@ -264,15 +265,14 @@ public class AdBrowser extends Activity
           {
         	  super.onPageStarted(view, url, favicon);
         	  
-        	  ImageButton forwardButton = (ImageButton) findViewById(FORWARD_BUTTON_ID);
+        	  ImageButton forwardButton = findViewById(FORWARD_BUTTON_ID);
         	  forwardButton.setImageBitmap(bitmapFromJar(AdEncryption.xorDecode("")));
-          };
+          }
           
           public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) 
           {
-        	    final Activity activity = (Activity) view.getContext();
-        	    Toast.makeText(activity, AdEncryption.xorDecode("") + description, Toast.LENGTH_SHORT).show();
-        	  };  
+        	    Toast.makeText(view.getContext(), AdEncryption.xorDecode("") + description, Toast.LENGTH_SHORT).show();
+        	  }
 
           @Override
           public boolean shouldOverrideUrlLoading(WebView view, String url)
