@@ -27,7 +27,7 @@ public class AdBrowserTest
 		intent.putExtra(AdBrowser.EXTRA_URL, URL);
 		intent.putExtra(AdBrowser.EXTRA_SHOW_FORWARD, false);
 		AdBrowser browser = Robolectric.buildActivity(AdBrowser.class, intent).setup().get();
-		WebView webView = (WebView) browser.findViewById(101);
+		WebView webView = browser.findViewById(101);
 		
 		assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
